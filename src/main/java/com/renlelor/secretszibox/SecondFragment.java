@@ -241,7 +241,7 @@ public class SecondFragment extends Fragment {
     }
 
     private void down() {
-        if(countercurrenc >=1 && countercurrenc <= 7){
+        if(countercurrenc >=1 && countercurrenc <= 4){
             countercurrenc++;
         }
         currencChange();
@@ -252,32 +252,32 @@ public class SecondFragment extends Fragment {
                 currenc.setBackgroundResource(currencM[0]);
                 currenctext.setText("x30");
                 up.setAlpha(0.5F);
-                down.setAlpha(1);
+                down.setAlpha(1F);
             }
 
             if (countercurrenc == 2) {
                 currenc.setBackgroundResource(currencM[1]);
                 currenctext.setText("x60");
-                up.setAlpha(1);
-                down.setAlpha(1);
+                up.setAlpha(1F);
+                down.setAlpha(1F);
             }
 
             if (countercurrenc == 3) {
                 currenc.setBackgroundResource(currencM[2]);
                 currenctext.setText("x100");
-                up.setAlpha(1);
-                down.setAlpha(1);
+                up.setAlpha(1F);
+                down.setAlpha(1F);
             }
             if (countercurrenc == 4) {
                 currenc.setBackgroundResource(currencM[3]);
                 currenctext.setText("x80");
-                up.setAlpha(1);
-                down.setAlpha(1);
+                up.setAlpha(1F);
+                down.setAlpha(1F);
             }
         if (countercurrenc == 5) {
             currenc.setBackgroundResource(currencM[4]);
             currenctext.setText("x80");
-            up.setAlpha(1);
+            up.setAlpha(1F);
             down.setAlpha(0.5F);
         }
     }

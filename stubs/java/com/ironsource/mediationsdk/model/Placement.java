@@ -1,0 +1,5 @@
+/* Stand-in for the ironSource mediation SDK, which no registry here serves: see IronSource. */
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+}
