@@ -74,11 +74,14 @@ public class SecondFragmentTest extends AppTest {
         }
     }
 
+    private PromosAdapter adapter() {
+        return (PromosAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
+    }
+
     private List<String> codes() {
-        PromosAdapter adapter = (PromosAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
         List<String> codes = new ArrayList<>();
-        if (adapter != null) {
-            for (Promo promo : adapter.getItems()) {
+        if (adapter() != null) {
+            for (Promo promo : adapter().getItems()) {
                 codes.add(promo.getValue());
             }
         }
@@ -106,7 +109,7 @@ public class SecondFragmentTest extends AppTest {
         assertEquals(id, text(R.id.id));
         backAndPromoAgain();
         assertEquals(id, text(R.id.id));
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.list)).getAdapter() != null);
+        waitFor(() -> adapter() != null);
         assertTrue(codes().isEmpty());
     }
 
@@ -146,7 +149,11 @@ public class SecondFragmentTest extends AppTest {
             Thread.sleep(25);
             idle(0);
         }
-        assertNull(((RecyclerView) activity.findViewById(R.id.list)).getAdapter());
+        assertNull(adapter());
+    }
+
+    private int crystal() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.currenc)).getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -159,7 +166,7 @@ public class SecondFragmentTest extends AppTest {
         View down = activity.findViewById(R.id.down);
         for (int step = 0; step < 5; step++) {
             assertEquals(texts[step], text(R.id.currenctext));
-            assertEquals(images[step], shadowOf(((ImageView) activity.findViewById(R.id.currenc)).getBackground()).getCreatedFromResId());
+            assertEquals(images[step], crystal());
             assertEquals(step == 0 ? 0.5f : 1f, up.getAlpha(), 0);
             assertEquals(step == 4 ? 0.5f : 1f, down.getAlpha(), 0);
             click(R.id.down);
@@ -167,7 +174,7 @@ public class SecondFragmentTest extends AppTest {
         // A press on the dimmed down arrow stays on the last crystal, so one up leaves it.
         click(R.id.up);
         assertEquals(1f, down.getAlpha(), 0);
-        assertEquals(R.drawable.crystals4, shadowOf(((ImageView) activity.findViewById(R.id.currenc)).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.crystals4, crystal());
         for (int step = 0; step < 4; step++) {
             click(R.id.up);
         }
