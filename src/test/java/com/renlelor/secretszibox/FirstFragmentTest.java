@@ -28,6 +28,10 @@ public class FirstFragmentTest extends AppTest {
         return Integer.parseInt(text(R.id.counter));
     }
 
+    private int banners() {
+        return ((FrameLayout) activity.findViewById(R.id.bannerContainer)).getChildCount();
+    }
+
     private static View inDialog(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -77,10 +81,9 @@ public class FirstFragmentTest extends AppTest {
     @Test
     public void firstStartAsksTheAgeAndYesStartsTheAdsForAnAdult() {
         start();
-        FrameLayout banner = activity.findViewById(R.id.bannerContainer);
-        assertEquals(0, banner.getChildCount());
+        assertEquals(0, banners());
         inDialog(R.id.yesbutton).performClick();
-        assertEquals(1, banner.getChildCount());
+        assertEquals(1, banners());
         assertTrue(inDialog(R.id.privatetext).isShown());
         controller.pause().stop().destroy();
         assertEquals(1, prefs().getInt("age", 0));
@@ -89,14 +92,14 @@ public class FirstFragmentTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         start();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.bannerContainer)).getChildCount());
+        assertEquals(1, banners());
     }
 
     @Test
     public void noMakesTheAdsChildDirectedAndStopsSelling() {
         start();
         inDialog(R.id.nobutton).performClick();
-        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.bannerContainer)).getChildCount());
+        assertEquals(1, banners());
         assertTrue(inDialog(R.id.privatetext).isShown());
         controller.pause();
         assertEquals(2, prefs().getInt("age", 0));
