@@ -815,8 +815,11 @@ public class FirstFragment extends Fragment {
     }
 
     private void bonusstart(){
-        // Each call starts a new 100 s countdown and overwrites timer, so timer always refers to
-        // the most recent one. The bonus is offered when that countdown finishes.
+        // Each call cancels the countdown held in timer and starts a new 100 s one, so only one
+        // chain of offers runs. The bonus is offered when that countdown finishes.
+        if (timer != null){
+            timer.cancel();
+        }
         timer = new CountDownTimer(100000, 1000) {
 
             @Override
@@ -967,6 +970,8 @@ public class FirstFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
+        // Starts again the countdown that onPause cancelled.
+        bonusstart();
         IronSource.onResume((Activity)getContext());
     }
 

@@ -125,9 +125,10 @@ public class SecondFragment extends Fragment {
     }
 
     private void buyPromo(int count) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
         buy1mln.setClickable(false);
-        FirstFragment.piglevel = 0;
-        preferences.edit().putInt("piglevel", FirstFragment.piglevel).commit();
         Util.gatzillaApi.buy(Integer.parseInt(userId), count)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,6 +144,8 @@ public class SecondFragment extends Fragment {
         if (!TextUtils.isEmpty(promo.getValue())) {
             counter = counter - count * koef;
             preferences.edit().putInt("counter",counter).commit();
+            FirstFragment.piglevel = 0;
+            preferences.edit().putInt("piglevel", FirstFragment.piglevel).commit();
             initViews();
             load();
         }
@@ -151,6 +154,7 @@ public class SecondFragment extends Fragment {
     private void buyPromoError(Throwable throwable) {
         Log.d(TAG, "error");
         throwable.printStackTrace();
+        initViews();
     }
 
     private void register() {

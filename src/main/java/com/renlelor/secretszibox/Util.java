@@ -84,7 +84,6 @@ public class Util {
 
             OkHttpClient client = new OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory)
-                    .hostnameVerifier((hostname, session) -> true)
                     .build();
             return client;
         } catch (Exception e) {

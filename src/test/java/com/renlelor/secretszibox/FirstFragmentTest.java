@@ -221,4 +221,20 @@ public class FirstFragmentTest extends AppTest {
         assertEquals(offer, coins());
         assertEquals(View.INVISIBLE, bonus.getVisibility());
     }
+
+    @Test
+    public void bonusCountdownStartsAgainOnARewardAndOnResume() {
+        startAdult(0, 0);
+        View bonus = activity.findViewById(R.id.bonus);
+        idle(50_000);
+        click(R.id.x3but);
+        idle(55_000);
+        assertEquals(View.INVISIBLE, bonus.getVisibility());
+        idle(45_000);
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+
+        controller.pause().resume();
+        idle(101_000);
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+    }
 }

@@ -32,6 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import rx.Scheduler;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
+
 /** SecondFragment against the promo server stand-in, which /etc/hosts points secrets.example at. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondFragmentTest extends AppTest {
@@ -141,15 +147,39 @@ public class SecondFragmentTest extends AppTest {
     }
 
     @Test
-    public void anUnknownPlayerLeavesTheListAsItWas() throws Exception {
-        prefs().edit().putString("userId", "999").commit();
-        openPromo(0);
+    public void anUnknownPlayerLeavesTheListAndThePigLevelAsTheyWere() throws Exception {
+        prefs().edit().putString("userId", "999").putInt("piglevel", 7).commit();
+        openPromo(5_000_000);
         assertEquals("id: 999", text(R.id.id));
+        click(R.id.buy_1_mln);
         for (int tries = 0; tries < 40; tries++) {
             Thread.sleep(25);
             idle(0);
         }
         assertNull(adapter());
+        assertEquals(7, prefs().getInt("piglevel", 0));
+    }
+
+    @Test
+    public void buyingBeforeTheIdArrivesBuysNothing() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
+            @Override
+            public Scheduler getIOScheduler() {
+                return io;
+            }
+        });
+        Schedulers.reset();
+        try {
+            prefs().edit().putInt("piglevel", 7).commit();
+            openPromo(5_000_000);
+            click(R.id.buy_1_mln);
+            assertEquals(7, prefs().getInt("piglevel", 0));
+        } finally {
+            RxJavaPlugins.getInstance().reset();
+            Schedulers.reset();
+        }
     }
 
     private int crystal() {
