@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ironSource mediation SDK (com.ironsource.mediationsdk), which no registry here
- * serves. It shows no ads and uses no network. It keeps the metadata it is given and the ad units
- * it was started with; rewarded video is available once REWARDED_VIDEO is started, an interstitial
- * is ready after a load once INTERSTITIAL is started, and each ad reports to its listener later on
- * the main thread, as the real SDK does, so a listener set right after the call still hears it.
+ * serves. It shows no ads and uses no network, so it has no use for metadata. It keeps the ad
+ * units it was started with; rewarded video is available once REWARDED_VIDEO is started, an
+ * interstitial is ready after a load once INTERSTITIAL is started, and each ad reports to its
+ * listener later on the main thread, as the real SDK does, so a listener set right after the call
+ * still hears it.
  */
 package com.ironsource.mediationsdk;
 
@@ -16,15 +17,12 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 public final class IronSource {
 
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, BANNER }
 
-    private static final Map<String, String> metaData = new HashMap<>();
     private static final Set<AD_UNIT> started = EnumSet.noneOf(AD_UNIT.class);
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
@@ -34,7 +32,6 @@ public final class IronSource {
     }
 
     public static void setMetaData(String key, String value) {
-        metaData.put(key, value);
     }
 
     public static void init(Activity activity, String appKey, AD_UNIT adUnit) {
