@@ -111,25 +111,25 @@ public class FirstFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        platform = (RelativeLayout) view.findViewById(R.id.platform);
-        shadow = (ImageView) view.findViewById(R.id.shadow);
-        plustext = (LinearLayout) view.findViewById(R.id.plustext);
-        live = (LinearLayout) view.findViewById(R.id.live);
-        livetext = (TextView) view.findViewById(R.id.livetext);
-        pigtext = (LinearLayout) view.findViewById(R.id.pigtext);
-        pig = (Button) view.findViewById(R.id.pig);
-        pluspigtext = (TextView) view.findViewById(R.id.pluspigtext);
-        pluspigbut = (RelativeLayout) view.findViewById(R.id.pluspigbut);
-        pigcountertext = (TextView) view.findViewById(R.id.pigcounter);
-        x3money = (TextView) view.findViewById(R.id.x3money);
-        taimertext = (TextView) view.findViewById(R.id.taimertext);
-        videoimage = (ImageView) view.findViewById(R.id.videoimage);
-        x3but = (ImageView) view.findViewById(R.id.x3but);
-        pluscounter = (TextView) view.findViewById(R.id.pluscounter);
-        bonus = (RelativeLayout) view.findViewById(R.id.bonus);
-        bonustext = (TextView) view.findViewById(R.id.bonustext);
-        bonusbutton = (ImageView) view.findViewById(R.id.bonusbutton);
-        settings = (Button) view.findViewById(R.id.settings);
+        platform = view.findViewById(R.id.platform);
+        shadow = view.findViewById(R.id.shadow);
+        plustext = view.findViewById(R.id.plustext);
+        live = view.findViewById(R.id.live);
+        livetext = view.findViewById(R.id.livetext);
+        pigtext = view.findViewById(R.id.pigtext);
+        pig = view.findViewById(R.id.pig);
+        pluspigtext = view.findViewById(R.id.pluspigtext);
+        pluspigbut = view.findViewById(R.id.pluspigbut);
+        pigcountertext = view.findViewById(R.id.pigcounter);
+        x3money = view.findViewById(R.id.x3money);
+        taimertext = view.findViewById(R.id.taimertext);
+        videoimage = view.findViewById(R.id.videoimage);
+        x3but = view.findViewById(R.id.x3but);
+        pluscounter = view.findViewById(R.id.pluscounter);
+        bonus = view.findViewById(R.id.bonus);
+        bonustext = view.findViewById(R.id.bonustext);
+        bonusbutton = view.findViewById(R.id.bonusbutton);
+        settings = view.findViewById(R.id.settings);
 
         hovering = AnimationUtils.loadAnimation(getActivity(), R.anim.hovering);
         scale = AnimationUtils.loadAnimation(getActivity(), R.anim.scale);
@@ -141,7 +141,7 @@ public class FirstFragment extends Fragment {
         pigmoney1 = AnimationUtils.loadAnimation(getActivity(), R.anim.pigmoney1);
         scalepig = AnimationUtils.loadAnimation(getActivity(), R.anim.scalepig);
         scalebonus = AnimationUtils.loadAnimation(getActivity(), R.anim.scalebonus);
-        bannerContainer = (FrameLayout) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
 
 
         platform.startAnimation(hovering);
@@ -159,8 +159,8 @@ public class FirstFragment extends Fragment {
         age = preferences2.getInt(AGE,0);
         sell = preferences3.getInt(SELL,0);
 
-        counterView = (TextView) view.findViewById(R.id.counter);
-        pushButton = (Button) view.findViewById(R.id.push);
+        counterView = view.findViewById(R.id.counter);
+        pushButton = view.findViewById(R.id.push);
 
         pushButton.setOnClickListener(view1 -> buttonPushed());
         pluspigbut.setOnClickListener(view12 -> pluspigbutton());
