@@ -195,9 +195,8 @@ public class FirstFragment extends Fragment {
                 showInterstitial()
         );
 
-        // (int)(Math.random() * 15) gives 0..14, which covers every index of monster. If the array
-        // length changes, the 15 here and in buttonPushed must change with it.
-        pushButton.setBackgroundResource(monster[0 + (int)(Math.random() * ((15) + 0))]);
+        // (int)(Math.random() * monster.length) gives 0..14, which covers every index of monster.
+        pushButton.setBackgroundResource(monster[(int)(Math.random() * monster.length)]);
 
         pluspigtext.setText(getResources().getString(R.string.lvl_text) + " " + piglevel + "\n" + getResources().getString(R.string.sec_text));
 
@@ -490,7 +489,7 @@ public class FirstFragment extends Fragment {
                     shadow.startAnimation(changemonster1);
                     // Same range as in onViewCreated, 0..14. This picks the next monster's image
                     // while it is faded in.
-                    pushButton.setBackgroundResource(monster[0 + (int)(Math.random() * ((15) + 0))]);
+                    pushButton.setBackgroundResource(monster[(int)(Math.random() * monster.length)]);
 
                     changemonster1.setAnimationListener(new Animation.AnimationListener(){
                         @Override
@@ -543,7 +542,7 @@ public class FirstFragment extends Fragment {
     private void livemonster(){
         // Gives the monster between 40 and 59 hit points inclusive. livecountermax keeps the
         // starting value so the text can show "left/max".
-        livecounter = 40 + (int)(Math.random() * ((20) + 0));
+        livecounter = 40 + (int)(Math.random() * 20);
         livecountermax = livecounter;
         livetext.setText(livecounter + "/" + livecountermax);
     }
@@ -830,7 +829,7 @@ public class FirstFragment extends Fragment {
             @Override
             public void onFinish() {
                 // Bonus amount in the range 1000..1999 inclusive.
-                bonuscounter = 1000 + (int)(Math.random() * ((1000) + 0));
+                bonuscounter = 1000 + (int)(Math.random() * 1000);
                 bonus.setVisibility(View.VISIBLE);
                 bonustext.setText(bonuscounter + "");
                 bonus.startAnimation(scalebonus);
@@ -943,7 +942,7 @@ public class FirstFragment extends Fragment {
         // Refreshes the labels from the fields each time the fragment starts, so values changed
         // while it was stopped are shown.
         counterView.setText("" + counter);
-        pigcountertext.setText("" + "+" + piglevel);
+        pigcountertext.setText("+" + piglevel);
     }
 
     @Override
