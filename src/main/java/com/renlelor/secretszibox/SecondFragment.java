@@ -208,8 +208,7 @@ public class SecondFragment extends Fragment {
     }
 
     private void vk() {
-        Intent intent;
-        intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("details?id=com.renlelor.secretszibox"));
         if (!MyStartActivity(intent)) {
             intent.setData(Uri.parse("https://vk.com/sample_game"));
@@ -219,8 +218,7 @@ public class SecondFragment extends Fragment {
 
     private void slime()
     {
-        Intent intent;
-        intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("details?id=com.renlelor.secretszibox"));
         if (!MyStartActivity(intent)) {
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.Renlelor.slimefarmranchofactory"));
@@ -229,8 +227,7 @@ public class SecondFragment extends Fragment {
     }
 
     private void inst() {
-        Intent intent;
-        intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("details?id=com.renlelor.secretszibox"));
         if (!MyStartActivity(intent)) {
             intent.setData(Uri.parse("https://www.instagram.com/sample_game/"));

@@ -82,10 +82,9 @@ public class Util {
             // Create an ssl socket factory that trusts the bundled CA
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            OkHttpClient client = new OkHttpClient.Builder()
+            return new OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory)
                     .build();
-            return client;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
