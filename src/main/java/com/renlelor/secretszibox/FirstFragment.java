@@ -162,11 +162,11 @@ public class FirstFragment extends Fragment {
         counterView = view.findViewById(R.id.counter);
         pushButton = view.findViewById(R.id.push);
 
-        pushButton.setOnClickListener(view1 -> buttonPushed());
-        pluspigbut.setOnClickListener(view12 -> pluspigbutton());
-        x3but.setOnClickListener(view13 -> x3button());
-        bonusbutton.setOnClickListener(view14 -> bonus());
-        settings.setOnClickListener(view16 -> showpanelsettings());
+        pushButton.setOnClickListener(v -> buttonPushed());
+        pluspigbut.setOnClickListener(v -> pluspigbutton());
+        x3but.setOnClickListener(v -> x3button());
+        bonusbutton.setOnClickListener(v -> bonus());
+        settings.setOnClickListener(v -> showpanelsettings());
 
         // sell 1 means do_not_sell is true, and sell 0 means false. Other stored values leave the
         // metadata unset.
@@ -191,7 +191,7 @@ public class FirstFragment extends Fragment {
             initAd();
         }
 
-        view.findViewById(R.id.promo).setOnClickListener(view15 ->
+        view.findViewById(R.id.promo).setOnClickListener(v ->
                 showInterstitial()
         );
 

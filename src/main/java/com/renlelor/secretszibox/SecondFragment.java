@@ -170,10 +170,10 @@ public class SecondFragment extends Fragment {
     }
 
 
-    private void onRegistered(User register) {
-        if (register != null) {
-            if (register.getId().intValue() != 0) {
-                userId = "" + register.getId();
+    private void onRegistered(User user) {
+        if (user != null) {
+            if (user.getId().intValue() != 0) {
+                userId = "" + user.getId();
                 preferences.edit().putString("userId", userId).commit();
                 getActivity().runOnUiThread(() -> showId(userId));
             }
